@@ -12,10 +12,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -112,8 +112,7 @@ public class QuizAppTest {
         StringBuilder state = new StringBuilder();
         boolean clickable = false;
         for (int id : new int[] {R.id.answerBtn1, R.id.answerBtn2, R.id.answerBtn3, R.id.answerBtn4}) {
-            Drawable background = activity.findViewById(id).getBackground();
-            int color = ((ColorDrawable) background).getColor();
+            int color = ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
             state.append(color == Color.GREEN ? "G" : color == Color.RED ? "R" : color == Color.GRAY ? "-" : "?");
             clickable |= activity.findViewById(id).isClickable();
         }
@@ -150,7 +149,7 @@ public class QuizAppTest {
         assertEquals("D", text(quiz, R.id.answerBtn4));
         assertEquals("---- open", answers(quiz));
         // q13.png is an orange square on white.
-        await(() -> ((BitmapDrawable) ((android.widget.ImageView) quiz.findViewById(R.id.imageView)).getDrawable())
+        await(() -> ((BitmapDrawable) ((ImageView) quiz.findViewById(R.id.imageView)).getDrawable())
                 .getBitmap().getPixel(32, 24) == 0xFFF9A825);
     }
 
