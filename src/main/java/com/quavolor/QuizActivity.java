@@ -158,6 +158,10 @@ public class QuizActivity extends AppCompatActivity {
     }
 
     public void checkAnswer(View view) throws JSONException {
+        // No question is shown yet (still loading, or the fetch failed), so there is nothing to answer.
+        if (counter == 0) {
+            return;
+        }
         Button answerBtn = (Button) findViewById(view.getId());
         Integer buttonTag = (Integer) answerBtn.getTag();
 
@@ -286,6 +290,10 @@ public class QuizActivity extends AppCompatActivity {
     }
 
     public void Left(View view) throws JSONException {
+        // No question is shown yet, so there is none to go back to.
+        if (counter == 0) {
+            return;
+        }
 
         // Steps back two so that showNextQuiz, which advances one, lands on the previous question.
         // On "3 / 10" (counter 3, quizCount 7) this gives counter 1 and quizCount 9, which shows

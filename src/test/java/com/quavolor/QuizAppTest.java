@@ -229,6 +229,22 @@ public class QuizAppTest {
     }
 
     @Test
+    public void answerAndBackDoNothingWhileNoQuestionIsShown() throws Exception {
+        openList().getChildAt(0).performClick();
+        Intent intent = nextStarted();
+        System.setProperty("http.proxyPort", "1");
+        try {
+            QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+            click(quiz, R.id.answerBtn1);
+            click(quiz, R.id.button5);
+            assertEquals("", text(quiz, R.id.textView2));
+            assertEquals(0, quiz.rightAnswerCount + quiz.falseAnswerCount);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(PORT));
+        }
+    }
+
+    @Test
     public void wrongAnswerTurnsRedShowsTheRightOneAndCountsWrong() throws Exception {
         QuizActivity quiz = openQuiz();
         click(quiz, R.id.answerBtn3);
