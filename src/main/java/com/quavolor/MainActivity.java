@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
         // The task starts before the RecyclerView and list are assigned. onPostExecute runs on the
         // main thread only after onCreate returns, so both are set by then.
         new DataTask().execute();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

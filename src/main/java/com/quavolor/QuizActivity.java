@@ -72,16 +72,16 @@ public class QuizActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz);
 
-        data = (TextView) findViewById(R.id.textView);
-        qcount = (TextView) findViewById(R.id.textView2);
-        point = (TextView) findViewById(R.id.textView3);
-        answerBtn1 = (Button) findViewById(R.id.answerBtn1);
-        answerBtn2 = (Button) findViewById(R.id.answerBtn2);
-        answerBtn3 = (Button) findViewById(R.id.answerBtn3);
-        answerBtn4 = (Button) findViewById(R.id.answerBtn4);
-        leftBtn = (Button) findViewById(R.id.button5);
-        rightBtn = (Button) findViewById(R.id.button6);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        data = findViewById(R.id.textView);
+        qcount = findViewById(R.id.textView2);
+        point = findViewById(R.id.textView3);
+        answerBtn1 = findViewById(R.id.answerBtn1);
+        answerBtn2 = findViewById(R.id.answerBtn2);
+        answerBtn3 = findViewById(R.id.answerBtn3);
+        answerBtn4 = findViewById(R.id.answerBtn4);
+        leftBtn = findViewById(R.id.button5);
+        rightBtn = findViewById(R.id.button6);
+        imageView = findViewById(R.id.imageView);
         Intent intent = getIntent();
 
         id = intent.getStringExtra("id");
@@ -91,7 +91,7 @@ public class QuizActivity extends AppCompatActivity {
         new DataTask().execute();
         //loadAd admob
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -162,7 +162,7 @@ public class QuizActivity extends AppCompatActivity {
         if (counter == 0) {
             return;
         }
-        Button answerBtn = (Button) findViewById(view.getId());
+        Button answerBtn = findViewById(view.getId());
         Integer buttonTag = (Integer) answerBtn.getTag();
 
         // Records the tapped tag for the current position, so going back and forth shows it again.

@@ -20,8 +20,8 @@ public class ResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        TextView resultLabel = (TextView) findViewById(R.id.resultLabel);
-        TextView totalScoreLbl = (TextView) findViewById(R.id.totalScoreLabel);
+        TextView resultLabel = findViewById(R.id.resultLabel);
+        TextView totalScoreLbl = findViewById(R.id.totalScoreLabel);
 
         Intent intent = getIntent();
         // A missing extra counts as 0 right answers.
@@ -47,7 +47,7 @@ public class ResultActivity extends AppCompatActivity {
 
         //loadAd admob
 
-        mAdView = (AdView) findViewById(R.id.adView2);
+        mAdView = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
