@@ -16,12 +16,10 @@ public class ListItem {
      * Both getters strip HTML markup from the stored string on every call.
      */
     public String getHead() {
-        String data= String.valueOf(Html.fromHtml(text));
-        return data;
+        return String.valueOf(Html.fromHtml(text));
     }
     public String getID(){
-        String data = String.valueOf(Html.fromHtml(qid));
-        return data;
+        return String.valueOf(Html.fromHtml(qid));
     }
 
 }
