@@ -63,7 +63,7 @@ public class QuizActivity extends AppCompatActivity {
     public static TextView qcount;
     public static TextView point;
 
-    public static TextView data;
+    public static TextView title;
     private AdView mAdView;
 
 
@@ -72,7 +72,7 @@ public class QuizActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz);
 
-        data = findViewById(R.id.textView);
+        title = findViewById(R.id.textView);
         qcount = findViewById(R.id.textView2);
         point = findViewById(R.id.textView3);
         answerBtn1 = findViewById(R.id.answerBtn1);
@@ -86,7 +86,7 @@ public class QuizActivity extends AppCompatActivity {
 
         id = intent.getStringExtra("id");
         baslik = intent.getStringExtra("baslik");
-        data.setText(String.valueOf(baslik));
+        title.setText(String.valueOf(baslik));
 
         new DataTask().execute();
         //loadAd admob
