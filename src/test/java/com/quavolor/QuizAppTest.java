@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Each job from the app's start, against the backend stand-in of stubs/backend reached through the
+ * The app, from its start, against the backend stand-in of stubs/backend reached through the
  * proxy properties that the pom sets. Quiz 1 there has three questions, shown from the last entry:
  * q13.png (answer 1), q12.png (answer 4), q11.png (answer 2).
  */
@@ -119,7 +119,7 @@ public class QuizAppTest {
         return state + (clickable ? " open" : " locked");
     }
 
-    // The jobs, one test each.
+    // What the app does, one test each.
 
     @Test
     public void quizListShowsOneRowPerQuizWithoutMarkup() throws Exception {
@@ -200,7 +200,7 @@ public class QuizAppTest {
         assertTrue(result.isFinishing());
     }
 
-    // The rules and error paths that the jobs rest on.
+    // The rules and error paths that those rest on.
 
     @Test
     public void failedFetchLeavesTheListEmpty() throws Exception {
